@@ -1,0 +1,66 @@
+package unnamed;
+
+/**
+ * Small set of bytes kept in insertion order; add skips values already present.
+ */
+public final class ByteList
+{
+    public byte high;
+    public byte items[] = null;
+    public byte low;
+    
+    public ByteList(final byte low, final byte high) {
+        this.low = low;
+        this.high = high;
+    }
+    
+    public final int indexOf(final byte b) {
+        int n = -1;
+        if (this.items != null) {
+            for (int i = 0; i < this.items.length; ++i) {
+                if (b == this.items[i]) {
+                    n = i;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+    
+    public final void add(final byte b) {
+        int length = -1;
+        // The first add makes a one-slot array that the copy below fills with the value.
+        if (this.items == null) {
+            length = 1;
+            this.items = new byte[length];
+        }
+        else if (this.indexOf(b) == -1) {
+            // length stays -1 for a duplicate, so the array is left unchanged.
+            length = 1 + this.items.length;
+        }
+        if (length != -1) {
+            final byte[] array = new byte[length];
+            System.arraycopy(this.items, 0, array, 0, length - 1);
+            array[length - 1] = b;
+            this.items = new byte[array.length];
+            System.arraycopy(array, 0, this.items, 0, array.length);
+        }
+    }
+    
+    public final void remove(final byte b) {
+        // items must hold at least one value, or this throws; if b is absent, the array still
+        // shrinks and its last slot becomes 0.
+        final byte[] array = new byte[this.items.length - 1];
+        final int index = this.indexOf(b);
+        if (index > -1) {
+            for (int i = 0; i < index; ++i) {
+                array[i] = this.items[i];
+            }
+            for (int j = index + 1; j < this.items.length; ++j) {
+                array[j - 1] = this.items[j];
+            }
+        }
+        this.items = new byte[array.length];
+        System.arraycopy(array, 0, this.items, 0, array.length);
+    }
+}
