@@ -29,7 +29,7 @@ public final class AnnouncementsScreen extends List implements CommandListener {
 		setCommandListener(this);
 	}
 
-	public final void addAnnouncement(String channel, Image icon, TableItem entry) {
+	public final void addAnnouncement(String channel, Image icon, InfoEntry entry) {
 		append(channel, icon);
 		entries.addElement(entry);
 	}
@@ -44,7 +44,7 @@ public final class AnnouncementsScreen extends List implements CommandListener {
 			Display.getDisplay(tv.instance).setCurrent(returnScreen);
 		else {
 			// The selected row indexes entries directly; this relies on the two staying in sync.
-			TableItem entry = (TableItem)entries.elementAt(getSelectedIndex());
+			InfoEntry entry = (InfoEntry)entries.elementAt(getSelectedIndex());
 			TextScreen ts = new TextScreen(returnScreen, entry);
 			Display.getDisplay(tv.instance).setCurrent(ts);
 		}

@@ -94,7 +94,7 @@ public final class MainMenu extends List implements CommandListener {
     private void handleSelection(int selection) {
         if(selection == 0) {
             try {
-                Object screen = new TimetableScreen(TimetableScreen.MODE_NOW, (ChannelDef)null);
+                Object screen = new TimetableScreen(TimetableScreen.MODE_NOW, (SplashScreen)null);
                 Display.getDisplay(tv.instance).setCurrent((Displayable)screen);
             } catch (Exception e) {
                 return;
@@ -102,7 +102,7 @@ public final class MainMenu extends List implements CommandListener {
         }
         else if(selection == 1) {
             try {
-                Object screen = new TimetableScreen(TimetableScreen.MODE_SELECTED, (ChannelDef)null);
+                Object screen = new TimetableScreen(TimetableScreen.MODE_SCHEDULE, (SplashScreen)null);
                 Display.getDisplay(tv.instance).setCurrent((Displayable)screen);
             } catch (Exception e) {
                 return;

@@ -18,7 +18,7 @@ public class TextRenderer {
 	public int maxWidth;
 
 	public TextRenderer() {
-		// The wrap buffer holds 40 lines; longer text overflows the array.
+		// The wrap buffer starts at 40 lines; wrap doubles it when a text needs more.
 		lines = new String[40];
 		lineHeight = 0;
 		timeWidth = 0;
@@ -114,6 +114,11 @@ public class TextRenderer {
 		int num = 0;
 		while (cur < len) {
 			int end = findLineEnd(cur, data, width);
+			if (num == lines.length) {
+				String[] more = new String[num * 2];
+				System.arraycopy(lines, 0, more, 0, num);
+				lines = more;
+			}
 			lines[num++] = data.substring(cur, end);
 			cur = end;
 			width = s;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.MainApp;
+import app.tv;
 
 /**
  * Full-screen viewer for one InfoEntry: a header row with icon and bold title, then the entry text
@@ -40,7 +40,7 @@ public final class TextScreen extends Canvas implements CommandListener {
         this.needsLayout = true;
         this.icon = note.icon;
         this.setCommandListener(this);
-        this.addCommand(MainApp.backCommand);
+        this.addCommand(tv.backCommand);
     }
     
     private void drawScrollbar(final Graphics graphics, final int n, final int n2) {
@@ -75,10 +75,10 @@ public final class TextScreen extends Canvas implements CommandListener {
     }
     
     public final void paint(final Graphics graphics) {
-        switch (MainApp.instance.channelIndex) {
+        switch (tv.instance.channelIndex) {
             case 0: {
                 if (this.normalFont == null) {
-                    (this.normalFont = MainApp.instance.getRenderer(0)).prepare(graphics, this);
+                    (this.normalFont = tv.instance.getRenderer(0)).prepare(graphics, this);
                 }
                 this.currentFont = this.normalFont;
                 // Layout is redone on every paint, because the other renderer may have a different
@@ -88,7 +88,7 @@ public final class TextScreen extends Canvas implements CommandListener {
             }
             case 1: {
                 if (this.boldFont == null) {
-                    (this.boldFont = MainApp.instance.getRenderer(1)).prepare(graphics, this);
+                    (this.boldFont = tv.instance.getRenderer(1)).prepare(graphics, this);
                 }
                 this.currentFont = this.boldFont;
                 this.needsLayout = true;
@@ -98,7 +98,7 @@ public final class TextScreen extends Canvas implements CommandListener {
         if (this.needsLayout) {
             this.screenWidth = this.getWidth();
             this.screenHeight = this.getHeight();
-            this.lines = this.currentFont.wrap(this.note.text, 3, 3);
+            this.lines = this.currentFont.wrap(this.note.description, 3, 3);
             // Page size leaves room for the header line plus six pixels, e.g. height 128 and line
             // height 12 gives (128 - 18) / 12 = 9 lines.
             this.linesPerPage = (this.screenHeight - (this.currentFont.lineHeight + 6)) / this.currentFont.lineHeight;
@@ -107,7 +107,7 @@ public final class TextScreen extends Canvas implements CommandListener {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         int n2 = 0;
-        int n3 = 0 + this.drawHeader(this.icon, this.note.title, 1, 0, graphics);
+        int n3 = 0 + this.drawHeader(this.icon, this.note.station, 1, 0, graphics);
         if (this.lines.length > this.linesPerPage) {
             this.drawScrollbar(graphics, this.screenWidth - 3, n3);
             // Keeps the text out of the three-pixel scrollbar column on the right.
@@ -173,7 +173,7 @@ public final class TextScreen extends Canvas implements CommandListener {
     public final void keyReleased(final int n) {
         switch (this.getGameAction(n)) {
             case 2: {
-                Display.getDisplay(MainApp.instance).setCurrent(this.returnScreen);
+                Display.getDisplay(tv.instance).setCurrent(this.returnScreen);
                 break;
             }
             case 6: {
@@ -200,7 +200,7 @@ public final class TextScreen extends Canvas implements CommandListener {
         }
         // '#' switches between the two renderers
         if (n == 35) {
-            MainApp.instance.channelIndex = ((MainApp.instance.channelIndex == 0) ? 1 : 0);
+            tv.instance.channelIndex = ((tv.instance.channelIndex == 0) ? 1 : 0);
             this.needsLayout = true;
         }
         this.repaint();
@@ -209,10 +209,10 @@ public final class TextScreen extends Canvas implements CommandListener {
     public final void commandAction(final Command command, final Displayable displayable) {
         // Type 2 is Command.BACK, type 7 is Command.EXIT, which leaves for the main screen.
         if (command.getCommandType() == 2) {
-            Display.getDisplay(MainApp.instance).setCurrent(this.returnScreen);
+            Display.getDisplay(tv.instance).setCurrent(this.returnScreen);
         }
         else if (command.getCommandType() == 7) {
-            Display.getDisplay(MainApp.instance).setCurrent(MainApp.instance.mainScreen);
+            Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
         }
     }
 }

@@ -13,16 +13,17 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import app.MainApp;
+import app.tv;
 
 /**
- * List of programs drawn from the current day schedule, either what runs now on each channel or
- * every stored program, paged by screen.
+ * List of programs paged by screen: what runs now on each channel today, today's marked programs,
+ * or every program of one channel on a given day, where the selection mode marks them.
  */
 public final class TimetableScreen extends Canvas implements CommandListener
 {
     public static int MODE_NOW;
     public static int MODE_SCHEDULE;
+    public static int MODE_CHANNEL;
     public DaySchedule schedule;
     public boolean showAll;
     public int firstIndex;
@@ -36,8 +37,15 @@ public final class TimetableScreen extends Canvas implements CommandListener
     public TextRenderer boldFont;
     public SplashScreen parentScreen;
     public Image clockIcon;
+    public Channel channel;
+    public boolean selecting;
+    public int cursor;
     
     public TimetableScreen(final int n, final SplashScreen splashScreen) {
+        this(n, splashScreen, tv.instance.mainScreen.findToday(), null);
+    }
+    
+    public TimetableScreen(final int n, final SplashScreen splashScreen, final DaySchedule day, final Channel channel) {
         this.schedule = null;
         this.showAll = true;
         this.entries = null;
@@ -50,6 +58,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
         this.firstIndex = 0;
         this.lastIndex = 0;
         this.parentScreen = splashScreen;
+        this.channel = channel;
         this.setFullScreenMode(true);
         this.entries = new Vector();
         // rowStarts[k] is the entry index at the top of page k; a zero after page 0 means no later
@@ -60,21 +69,22 @@ public final class TimetableScreen extends Canvas implements CommandListener
             this.clockIcon = Image.createImage("/i/a");
         }
         catch (IOException ex) {}
-        this.loadSchedule();
-        // A mode other than these two leaves the list empty, so paint shows the not-found text.
+        this.loadSchedule(day);
+        // A mode other than these three leaves the list empty, so paint shows the not-found text.
         if (n == TimetableScreen.MODE_NOW) {
             this.buildNowList();
         }
-        else if (n == TimetableScreen.MODE_SCHEDULE) {
+        else if (n == TimetableScreen.MODE_SCHEDULE || n == TimetableScreen.MODE_CHANNEL) {
             this.buildAllList();
         }
         this.setCommandListener(this);
-        this.addCommand(MainApp.backCommand);
+        this.addCommand(tv.backCommand);
     }
     
     static {
         TimetableScreen.MODE_NOW = 0;
         TimetableScreen.MODE_SCHEDULE = 1;
+        TimetableScreen.MODE_CHANNEL = 2;
     }
     
     // For every channel, lists the program running at the current time and the one following it
@@ -147,9 +157,9 @@ public final class TimetableScreen extends Canvas implements CommandListener
         }
         catch (Exception ex) {
             final InfoEntry infoEntry;
-            (infoEntry = new InfoEntry(0, 0, "", null)).title = "\u041e\u0448\u0438\u0431\u043a\u0430";
-            infoEntry.text = String.valueOf(ex.getMessage()) + "\n\u041d\u0435 \u043f\u043e\u043b\u0435\u043d\u0438\u0442\u0435\u0441\u044c \u0441\u043e\u043e\u0431\u0449\u0438\u0442\u044c \u043e\u0431 \u043e\u0448\u0438\u0431\u043a\u0435: |bfeedback@example.com";
-            Display.getDisplay(MainApp.instance).setCurrent(new TextScreen(MainApp.instance.mainScreen, infoEntry));
+            (infoEntry = new InfoEntry(0, 0, "", null)).station = "\u041e\u0448\u0438\u0431\u043a\u0430";
+            infoEntry.description = String.valueOf(ex.getMessage()) + "\n\u041d\u0435 \u043f\u043e\u043b\u0435\u043d\u0438\u0442\u0435\u0441\u044c \u0441\u043e\u043e\u0431\u0449\u0438\u0442\u044c \u043e\u0431 \u043e\u0448\u0438\u0431\u043a\u0435: |bfeedback@example.com";
+            Display.getDisplay(tv.instance).setCurrent(new TextScreen(tv.instance.mainScreen, infoEntry));
         }
     }
     
@@ -160,9 +170,10 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 final byte index = channel.index;
                 for (int j = 0; j < channel.programs.size(); ++j) {
                     final Program program = (Program)channel.programs.elementAt(j);
-                    // Keeps only programs the store has an option for on this day and channel,
-                    // looked up by their position in the list.
-                    if (MainApp.instance.mainScreen.store.getOption((byte)this.schedule.dayNumber, index, (byte)j) > -1) {
+                    // Keeps every program of the given channel or, with none given, only programs the
+                    // store has an option for on this day and channel, looked up by their position
+                    // in the list.
+                    if ((this.channel != null) ? (index == this.channel.index) : this.isMarked(index, j)) {
                         final ChannelInfo channelInfo = new ChannelInfo(channel.name, channel.icon, program.hour, program.minute, program.title, 0);
                         channelInfo.active = program.hasIcon;
                         if (program.hasIcon) {
@@ -180,8 +191,18 @@ public final class TimetableScreen extends Canvas implements CommandListener
         }
     }
     
-    private void loadSchedule() {
-        if ((this.schedule = MainApp.instance.mainScreen.getSchedule()) != null) {
+    private boolean isMarked(final byte index, final int j) {
+        try {
+            return tv.instance.mainScreen.schedule.getOption((byte)this.schedule.dayNumber, index, (byte)j) > -1;
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+    
+    private void loadSchedule(final DaySchedule day) {
+        if ((this.schedule = day) != null) {
             // The splash screen takes progress updates while programs load.
             this.schedule.progress = this.parentScreen;
             this.schedule.loadPrograms();
@@ -189,17 +210,17 @@ public final class TimetableScreen extends Canvas implements CommandListener
     }
     
     public final void paint(final Graphics graphics) {
-        switch (MainApp.instance.channelIndex) {
+        switch (tv.instance.channelIndex) {
             case 0: {
                 if (this.normalFont == null) {
-                    (this.normalFont = MainApp.instance.getRenderer(0)).prepare(graphics, this);
+                    (this.normalFont = tv.instance.getRenderer(0)).prepare(graphics, this);
                 }
                 this.currentFont = this.normalFont;
                 break;
             }
             case 1: {
                 if (this.boldFont == null) {
-                    (this.boldFont = MainApp.instance.getRenderer(1)).prepare(graphics, this);
+                    (this.boldFont = tv.instance.getRenderer(1)).prepare(graphics, this);
                 }
                 this.currentFont = this.boldFont;
                 break;
@@ -226,9 +247,10 @@ public final class TimetableScreen extends Canvas implements CommandListener
             final ChannelInfo channelInfo = (ChannelInfo)this.entries.elementAt(j);
             // channel header is drawn once per group of consecutive entries
             if (this.showAll && !channelInfo.name.equals(s)) {
-                i += this.currentFont.drawEntry(channelInfo.icon, MainApp.instance.channelNames.getChannelName(channelInfo.name), "", 1, i, graphics);
+                i += this.currentFont.drawEntry(channelInfo.icon, tv.instance.channelNames.displayName(channelInfo.name), "", 1, i, graphics);
                 s = channelInfo.name;
             }
+            final int top = i;
             final StringBuffer sb = new StringBuffer();
             // Times are shown with two digits, e.g. 9 and 5 become 09:05.
             if (channelInfo.number < 10) {
@@ -248,8 +270,14 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 graphics.drawImage(this.clockIcon, n2 + 1, i + n, 0);
                 n2 += this.clockIcon.getWidth() + 4;
             }
-            this.currentFont.setStyle(0);
+            // One channel's entries stand at their program's position; marked ones are drawn in
+            // style 2.
+            this.currentFont.setStyle((this.channel != null && this.isMarked(this.channel.index, j)) ? 2 : 0);
             i += this.currentFont.drawWrapped(channelInfo.title, graphics, n2, i + 1);
+            if (this.selecting && j == this.cursor) {
+                graphics.setColor(0, 0, 255);
+                graphics.drawRect(0, top, this.getWidth() - 1, i - top);
+            }
             // Once drawing passes the bottom, records where the next page starts: this entry if it
             // was cut off, or the one after it when it alone filled the page, so paging always
             // moves forward.
@@ -272,7 +300,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
     
     public final void commandAction(final Command command, final Displayable displayable) {
         if (command.getCommandType() == 2) {
-            Display.getDisplay(MainApp.instance).setCurrent(MainApp.instance.mainScreen);
+            Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
         }
         else {
             command.getCommandType();
@@ -282,10 +310,19 @@ public final class TimetableScreen extends Canvas implements CommandListener
     public final void keyReleased(final int n) {
         switch (this.getGameAction(n)) {
             case 2: {
-                Display.getDisplay(MainApp.instance).setCurrent(MainApp.instance.mainScreen);
+                Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
                 break;
             }
             case 6: {
+                // In the selection mode the page turns only once the cursor passes its last row.
+                if (this.selecting) {
+                    if (this.cursor < this.entries.size() - 1) {
+                        ++this.cursor;
+                    }
+                    if (this.cursor <= this.lastIndex) {
+                        break;
+                    }
+                }
                 // Pages down only when paint has already recorded a start for the next page.
                 if (this.rowStarts[this.topRow + 1] != 0) {
                     ++this.topRow;
@@ -298,6 +335,14 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 break;
             }
             case 1: {
+                if (this.selecting) {
+                    if (this.cursor > 0) {
+                        --this.cursor;
+                    }
+                    if (this.cursor >= this.firstIndex) {
+                        break;
+                    }
+                }
                 --this.topRow;
                 if (this.topRow < 0) {
                     this.topRow = 0;
@@ -306,18 +351,38 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 break;
             }
             case 8: {
+                // Marks or unmarks the program under the cursor in the selection mode.
+                if (this.selecting) {
+                    try {
+                        if (this.isMarked(this.channel.index, this.cursor)) {
+                            tv.instance.mainScreen.schedule.setOption(this.schedule.dayNumber, this.channel.index, (byte)this.cursor);
+                        }
+                        else {
+                            tv.instance.mainScreen.schedule.setValue(this.schedule.dayNumber, this.channel.index, (byte)this.cursor);
+                        }
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    break;
+                }
                 // Hides or shows the channel header rows.
                 this.showAll = !this.showAll;
                 break;
             }
         }
+        // '1' switches the selection mode of a channel's list, the cursor starting at the page top
+        if (n == 49 && this.channel != null) {
+            this.selecting = !this.selecting;
+            this.cursor = this.firstIndex;
+        }
         // '#' switches between the two renderers
         if (n == 35) {
-            MainApp.instance.channelIndex = ((MainApp.instance.channelIndex == 0) ? 1 : 0);
+            tv.instance.channelIndex = ((tv.instance.channelIndex == 0) ? 1 : 0);
         }
         // '3' shows the details of the visible entries
         if (n == 51) {
-            final AnnouncementsScreen announcements = MainApp.instance.getAnnouncements();
+            final AnnouncementsScreen announcements = tv.instance.getAnnouncements();
             announcements.returnScreen = this;
             announcements.clear();
             int n2 = 0;
@@ -336,8 +401,8 @@ public final class TimetableScreen extends Canvas implements CommandListener
                     }
                     sb.append(channelInfo.slot);
                     sb.append(" ").append(channelInfo.extra);
-                    (infoEntry = new InfoEntry(channelInfo.number, channelInfo.slot, channelInfo.title, channelInfo.icon)).text = channelInfo.note;
-                    infoEntry.title = channelInfo.extra;
+                    (infoEntry = new InfoEntry(channelInfo.number, channelInfo.slot, channelInfo.title, channelInfo.icon)).description = channelInfo.note;
+                    infoEntry.station = channelInfo.extra;
                     announcements.addAnnouncement(sb.toString(), channelInfo.icon, infoEntry);
                     ++n2;
                 }
@@ -345,11 +410,11 @@ public final class TimetableScreen extends Canvas implements CommandListener
             // Several gathered entries open the announcements list; a single one opens straight in
             // a text viewer.
             if (n2 > 1) {
-                Display.getDisplay(MainApp.instance).setCurrent(announcements);
+                Display.getDisplay(tv.instance).setCurrent(announcements);
             }
             if (n2 == 1 && infoEntry != null) {
                 final TextScreen textScreen = new TextScreen(this, infoEntry);
-                Display.getDisplay(MainApp.instance).setCurrent(textScreen);
+                Display.getDisplay(tv.instance).setCurrent(textScreen);
             }
         }
         this.repaint();

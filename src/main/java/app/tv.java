@@ -1,4 +1,4 @@
-package n;
+package app;
 
 import java.io.DataInputStream;
 import java.io.IOException;
