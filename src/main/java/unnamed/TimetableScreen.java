@@ -56,7 +56,8 @@ public final class TimetableScreen extends Canvas implements CommandListener
         this.parentScreen = null;
         this.clockIcon = null;
         this.firstIndex = 0;
-        this.lastIndex = 0;
+        // An empty page ends before its first entry; paint sets the real end once it draws one.
+        this.lastIndex = -1;
         this.parentScreen = splashScreen;
         this.channel = channel;
         this.setFullScreenMode(true);

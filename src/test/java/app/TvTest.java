@@ -233,6 +233,9 @@ public class TvTest {
 		assertFalse(now.found);
 		assertNull(now.schedule);
 		paint(now);
+		now.keyReleased(Canvas.KEY_NUM3);
+		press(now, Canvas.LEFT);
+		shown(MainMenu.class);
 	}
 
 	@Test
