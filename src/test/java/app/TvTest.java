@@ -127,6 +127,11 @@ public class TvTest {
 		return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
 	}
 
+	/** Marks a programme as the selection mode does, by its channel's and its own position. */
+	private void mark(DaySchedule day, int channel, int programme) throws Exception {
+		menu.schedule.setValue(day.dayNumber, ((Channel)tv.instance.channelSelection.channels.elementAt(channel)).index, (byte)programme);
+	}
+
 	/** Saves the first-start channel choice with the given channel hidden. */
 	private void saveChoiceHiding(int channel) throws Exception {
 		ChannelPickerScreen picker = (ChannelPickerScreen)shown(ChannelPickerScreen.class);
@@ -290,8 +295,8 @@ public class TvTest {
 
 		int today = pointDaysAtToday();
 		DaySchedule day = menu.days[today - 2];
-		menu.schedule.setValue(day.dayNumber, ((Channel)tv.instance.channelSelection.channels.elementAt(2)).index, (byte)6);
-		menu.schedule.setValue(day.dayNumber, ((Channel)tv.instance.channelSelection.channels.elementAt(3)).index, (byte)4);
+		mark(day, 2, 6);
+		mark(day, 3, 4);
 		TimetableScreen selected = (TimetableScreen)choose(1, TimetableScreen.class);
 		paint(selected);
 		selected.keyReleased(Canvas.KEY_NUM3);
@@ -308,7 +313,7 @@ public class TvTest {
 		DaySchedule day = menu.days[pointDaysAtToday() - 2];
 		for (int c = 0; c < 4; c++)
 			for (int j = 0; j < 8; j++)
-				menu.schedule.setValue(day.dayNumber, ((Channel)tv.instance.channelSelection.channels.elementAt(c)).index, (byte)j);
+				mark(day, c, j);
 		TimetableScreen selected = (TimetableScreen)choose(1, TimetableScreen.class);
 		assertEquals(21, selected.entries.size());
 		paint(selected);
