@@ -81,6 +81,7 @@ public final class BitmapFont extends TextRenderer {
 				if (i > 0)
 					glyphWidths[i - 1] = (byte)(glyphOffsets[i] - glyphOffsets[i - 1]);
 			}
+			ds.close();
 			sheet = Image.createImage(resourcePath);
 			glyphHeight = sheet.getHeight() / 3;
 			lineHeight = glyphHeight + 1;

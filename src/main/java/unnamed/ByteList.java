@@ -48,10 +48,12 @@ public final class ByteList
     }
     
     public final void remove(final byte b) {
-        // items must hold at least one value, or this throws; if b is absent, the array still
-        // shrinks and its last slot becomes 0.
-        final byte[] array = new byte[this.items.length - 1];
+        // A value that is not in the list leaves it unchanged.
         final int index = this.indexOf(b);
+        if (index == -1) {
+            return;
+        }
+        final byte[] array = new byte[this.items.length - 1];
         if (index > -1) {
             for (int i = 0; i < index; ++i) {
                 array[i] = this.items[i];

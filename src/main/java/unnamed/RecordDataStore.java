@@ -42,6 +42,7 @@ public final class RecordDataStore {
     } else {
       store.addRecord(data, 0, data.length);
     }
+    re.destroy();
   }
 
   /**

@@ -95,6 +95,8 @@ public final class TextScreen extends Canvas implements CommandListener {
                 break;
             }
         }
+        // The renderer draws through the Graphics of this paint.
+        this.currentFont.prepare(graphics, this);
         if (this.needsLayout) {
             this.screenWidth = this.getWidth();
             this.screenHeight = this.getHeight();

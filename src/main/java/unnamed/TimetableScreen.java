@@ -63,8 +63,8 @@ public final class TimetableScreen extends Canvas implements CommandListener
         this.setFullScreenMode(true);
         this.entries = new Vector();
         // rowStarts[k] is the entry index at the top of page k; a zero after page 0 means no later
-        // page has been found yet.
-        this.rowStarts = new int[60];
+        // page has been found yet. Pages run from 0 to 60.
+        this.rowStarts = new int[61];
         this.rowStarts[this.topRow = 0] = 0;
         try {
             this.clockIcon = Image.createImage("/i/a");
@@ -227,6 +227,8 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 break;
             }
         }
+        // The renderer draws through the Graphics of this paint.
+        this.currentFont.prepare(graphics, this);
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         graphics.setColor(0, 0, 0);
@@ -325,7 +327,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
                     }
                 }
                 // Pages down only when paint has already recorded a start for the next page.
-                if (this.rowStarts[this.topRow + 1] != 0) {
+                if (this.topRow < 60 && this.rowStarts[this.topRow + 1] != 0) {
                     ++this.topRow;
                     if (this.topRow > 60) {
                         this.topRow = 60;

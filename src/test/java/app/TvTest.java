@@ -100,6 +100,17 @@ public class TvTest {
 		return image;
 	}
 
+	/** How many pixels of the image have the given colour. */
+	private static int count(Image image, int colour) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		int n = 0;
+		for (int i = 0; i < rgb.length; i++)
+			if (rgb[i] == colour)
+				n++;
+		return n;
+	}
+
 	private static String time(ChannelInfo entry) {
 		return entry.number + ":" + entry.slot + " " + entry.title;
 	}
@@ -252,6 +263,8 @@ public class TvTest {
 		assertEquals("23:59 Квартирный вопрос", time((ChannelInfo)view.entries.elementAt(5)));
 		paint(view);
 		assertEquals(5, view.lastIndex);
+		// Every paint, not only the first, draws the blue times through the Graphics it is given.
+		assertTrue(count(paint(view), 0xFF0000FF) > 0);
 	}
 
 	@Test
@@ -269,6 +282,8 @@ public class TvTest {
 			paint(view);
 			press(view, Canvas.LEFT);
 			shown(MainMenu.class);
+			// Unmarking a programme that is not marked keeps the marks there are.
+			menu.schedule.setOption(view.schedule.dayNumber, view.channel.index, (byte)0);
 			TimetableScreen selected = (TimetableScreen)choose(1, TimetableScreen.class);
 			if (mark == 0) {
 				assertEquals(1, selected.entries.size());
@@ -326,6 +341,14 @@ public class TvTest {
 		press(selected, Canvas.UP);
 		paint(selected);
 		assertEquals(0, selected.firstIndex);
+		// A list longer than all the page slots pages down to the last slot and stops there.
+		for (int i = 0; i < 1000; i++)
+			selected.entries.addElement(selected.entries.elementAt(i));
+		for (int i = 0; i < 70; i++) {
+			paint(selected);
+			press(selected, Canvas.DOWN);
+		}
+		assertEquals(60, selected.topRow);
 	}
 
 	@Test
