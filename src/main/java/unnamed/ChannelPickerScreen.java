@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -16,8 +17,7 @@ public final class ChannelPickerScreen extends List implements CommandListener {
   public Displayable returnScreen = null;
 
   public ChannelPickerScreen(Displayable returnScr) {
-    // Choice type 2 is MULTIPLE.
-    super("Отображать", 2);
+    super("Отображать", Choice.MULTIPLE);
     returnScreen = returnScr;
 
     for (int i = 0; i < tv.instance.channelSelection.channels.size(); i++) {

@@ -152,10 +152,9 @@ public final class MainMenu extends List implements CommandListener {
     public final DaySchedule findToday() {
         Calendar now = Calendar.getInstance();
         now.setTime(new Date());
-        // Calendar fields 5, 11 and 12 are DAY_OF_MONTH, HOUR_OF_DAY and MINUTE.
-        int day = now.get(5);
-        int hour = now.get(11);
-        int minute = now.get(12);
+        int day = now.get(Calendar.DAY_OF_MONTH);
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int minute = now.get(Calendar.MINUTE);
 
         // In the early hours (0-5, minute below 55) the previous day's schedule is used
         if(hour >= 0 && hour <= 5 && minute < 55) {
@@ -164,7 +163,7 @@ public final class MainMenu extends List implements CommandListener {
             } else {
                 // MONTH is zero-based, so one is added; the switch maps the current month to the
                 // length of the month before it.
-                int month = now.get(2) + 1;
+                int month = now.get(Calendar.MONTH) + 1;
                 System.out.println(day + "." + month);
                 // last day of the previous month
                 switch(month) {
@@ -178,7 +177,7 @@ public final class MainMenu extends List implements CommandListener {
                     day = 31;
                     break;
                 case 3:
-                    int year = now.get(1);
+                    int year = now.get(Calendar.YEAR);
                     // Gregorian leap rule on the current year: 2000 and 2024 give 29, 1900 gives
                     // 28.
                     day = ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) ? 29 : 28;
@@ -211,8 +210,8 @@ public final class MainMenu extends List implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        // Type 2 is Command.BACK; every other command opens the highlighted row.
-        if(c.getCommandType() == 2) {
+        // Every command other than BACK opens the highlighted row.
+        if(c.getCommandType() == Command.BACK) {
             tv.quit();
         } else {
             int selected = this.getSelectedIndex();

@@ -18,7 +18,7 @@ public final class SystemFont extends TextRenderer {
   }
 
   public final void prepare(Graphics g, Canvas c) {
-    g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, 0));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
     font = g.getFont();
     graphics = g;
     // Rows sit one pixel tighter than the font height.

@@ -142,15 +142,15 @@ public final class TextScreen extends Canvas implements CommandListener {
                     switch (char1) {
                         // Letter n selects style 0, b style 1, r style 2; any other letter falls
                         // back to 0.
-                        case 110: {
+                        case 'n': {
                             n2 = 0;
                             break;
                         }
-                        case 98: {
+                        case 'b': {
                             n2 = 1;
                             break;
                         }
-                        case 114: {
+                        case 'r': {
                             n2 = 2;
                             break;
                         }
@@ -174,11 +174,11 @@ public final class TextScreen extends Canvas implements CommandListener {
     
     public final void keyReleased(final int n) {
         switch (this.getGameAction(n)) {
-            case 2: {
+            case LEFT: {
                 Display.getDisplay(tv.instance).setCurrent(this.returnScreen);
                 break;
             }
-            case 6: {
+            case DOWN: {
                 if (this.scrollOffset + this.linesPerPage < this.lines.length) {
                     // Pages by one line less than a page so the last line seen stays on screen;
                     // the offset moves only while a page below remains.
@@ -187,7 +187,7 @@ public final class TextScreen extends Canvas implements CommandListener {
                 }
                 break;
             }
-            case 1: {
+            case UP: {
                 if (this.scrollOffset > 0) {
                     this.scrollOffset -= this.linesPerPage - 1;
                 }
@@ -201,7 +201,7 @@ public final class TextScreen extends Canvas implements CommandListener {
             }
         }
         // '#' switches between the two renderers
-        if (n == 35) {
+        if (n == KEY_POUND) {
             tv.instance.channelIndex = ((tv.instance.channelIndex == 0) ? 1 : 0);
             this.needsLayout = true;
         }
@@ -209,11 +209,11 @@ public final class TextScreen extends Canvas implements CommandListener {
     }
     
     public final void commandAction(final Command command, final Displayable displayable) {
-        // Type 2 is Command.BACK, type 7 is Command.EXIT, which leaves for the main screen.
-        if (command.getCommandType() == 2) {
+        // EXIT leaves for the main screen.
+        if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(tv.instance).setCurrent(this.returnScreen);
         }
-        else if (command.getCommandType() == 7) {
+        else if (command.getCommandType() == Command.EXIT) {
             Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
         }
     }

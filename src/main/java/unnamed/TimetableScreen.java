@@ -93,9 +93,8 @@ public final class TimetableScreen extends Canvas implements CommandListener
         try {
             final Calendar instance = Calendar.getInstance();
             instance.setTime(new Date());
-            // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-            final int value = instance.get(11);
-            final int value2 = instance.get(12);
+            final int value = instance.get(Calendar.HOUR_OF_DAY);
+            final int value2 = instance.get(Calendar.MINUTE);
             int n = 0;
             Program program = null;
             Program program2 = null;
@@ -302,7 +301,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
     }
     
     public final void commandAction(final Command command, final Displayable displayable) {
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
         }
         else {
@@ -312,11 +311,11 @@ public final class TimetableScreen extends Canvas implements CommandListener
     
     public final void keyReleased(final int n) {
         switch (this.getGameAction(n)) {
-            case 2: {
+            case LEFT: {
                 Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
                 break;
             }
-            case 6: {
+            case DOWN: {
                 // In the selection mode the page turns only once the cursor passes its last row.
                 if (this.selecting) {
                     if (this.cursor < this.entries.size() - 1) {
@@ -337,7 +336,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 }
                 break;
             }
-            case 1: {
+            case UP: {
                 if (this.selecting) {
                     if (this.cursor > 0) {
                         --this.cursor;
@@ -353,7 +352,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 }
                 break;
             }
-            case 8: {
+            case FIRE: {
                 // Marks or unmarks the program under the cursor in the selection mode.
                 if (this.selecting) {
                     try {
@@ -375,16 +374,16 @@ public final class TimetableScreen extends Canvas implements CommandListener
             }
         }
         // '1' switches the selection mode of a channel's list, the cursor starting at the page top
-        if (n == 49 && this.channel != null) {
+        if (n == KEY_NUM1 && this.channel != null) {
             this.selecting = !this.selecting;
             this.cursor = this.firstIndex;
         }
         // '#' switches between the two renderers
-        if (n == 35) {
+        if (n == KEY_POUND) {
             tv.instance.channelIndex = ((tv.instance.channelIndex == 0) ? 1 : 0);
         }
         // '3' shows the details of the visible entries
-        if (n == 51) {
+        if (n == KEY_NUM3) {
             final AnnouncementsScreen announcements = tv.instance.getAnnouncements();
             announcements.returnScreen = this;
             announcements.clear();
