@@ -138,9 +138,8 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
 			return glyphs[index];
 		Image source = Image.createImage(sheet, index * 16, 0, 16, 16, 0);
 		// The region copy is made into an immutable image before caching.
-		Image broken = Image.createImage(source);
-		glyphs[index] = broken;
-		return broken;
+		glyphs[index] = Image.createImage(source);
+		return glyphs[index];
 	}
 	
 	private void openStore() {
@@ -183,7 +182,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
 		byte[] data = new byte[4];
 		data[0] = (byte)channelIndex;
 		// the channel list flag is always stored as cleared
-		data[1] = (byte)0;
+		data[1] = 0;
 		data[2] = (byte)showOnStart;
 		try {
 			// The store must be closed before deleteRecordStore will remove it.

@@ -29,7 +29,6 @@ public final class BitmapFont extends TextRenderer {
 	
 	public final void prepare(Graphics g, Canvas c) {
 		maxWidth = c.getWidth();
-		c.getHeight();
 	}
 	
 	public final void setStyle(int style) {

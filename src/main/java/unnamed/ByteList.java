@@ -42,8 +42,7 @@ public final class ByteList
             final byte[] array = new byte[length];
             System.arraycopy(this.items, 0, array, 0, length - 1);
             array[length - 1] = b;
-            this.items = new byte[array.length];
-            System.arraycopy(array, 0, this.items, 0, array.length);
+            this.items = array;
         }
     }
     
@@ -62,7 +61,6 @@ public final class ByteList
                 array[j - 1] = this.items[j];
             }
         }
-        this.items = new byte[array.length];
-        System.arraycopy(array, 0, this.items, 0, array.length);
+        this.items = array;
     }
 }

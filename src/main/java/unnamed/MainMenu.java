@@ -37,7 +37,7 @@ public final class MainMenu extends List implements CommandListener {
         this.loadData();
         this.addCommand(tv.exitCommand);
         this.addCommand(tv.viewCommand);
-        this.setCommandListener((CommandListener)this);     
+        this.setCommandListener(this);     
     }
     
     /**
@@ -56,12 +56,12 @@ public final class MainMenu extends List implements CommandListener {
                 byte dayNumber = in.readByte();
                 byte monCode = in.readByte();
                 DaySchedule day = new DaySchedule();
-                day.dayNumber = (byte)dayNumber;
-                day.monCode = (byte)monCode;
+                day.dayNumber = dayNumber;
+                day.monCode = monCode;
                 this.days[i] = day;
                 // Day numbers are mirrored here, so channelCodes[i] always equals
                 // days[i].dayNumber.
-                this.channelCodes[i] = (byte)dayNumber;
+                this.channelCodes[i] = dayNumber;
                 ++i;
             }
 
@@ -94,26 +94,22 @@ public final class MainMenu extends List implements CommandListener {
     private void handleSelection(int selection) {
         if(selection == 0) {
             try {
-                Object screen = new TimetableScreen(TimetableScreen.MODE_NOW, (SplashScreen)null);
-                Display.getDisplay(tv.instance).setCurrent((Displayable)screen);
+                Display.getDisplay(tv.instance).setCurrent(new TimetableScreen(TimetableScreen.MODE_NOW, null));
             } catch (Exception e) {
                 return;
             }
         }
         else if(selection == 1) {
             try {
-                Object screen = new TimetableScreen(TimetableScreen.MODE_SCHEDULE, (SplashScreen)null);
-                Display.getDisplay(tv.instance).setCurrent((Displayable)screen);
+                Display.getDisplay(tv.instance).setCurrent(new TimetableScreen(TimetableScreen.MODE_SCHEDULE, null));
             } catch (Exception e) {
                 return;
             }
         } else {
-            Object screen;
             // Settings and help are matched from the end of the list, so adding rows before them
             // keeps these tests valid.
             if(selection == this.size() - 2) {
-                screen = tv.instance.getSettingsScreen();
-                Display.getDisplay(tv.instance).setCurrent((Displayable)screen);
+                Display.getDisplay(tv.instance).setCurrent(tv.instance.getSettingsScreen());
             } else if(selection == this.size() - 1) {
                 // Hour and minute are zero because the help entry is not a timed programme; it
                 // reuses the row's own icon.
@@ -131,13 +127,12 @@ public final class MainMenu extends List implements CommandListener {
                 help.description = help.description + "|rВ режиме просмотра канала:\n|b1|n - вкл./выкл. режим выбора\n|bFire|n - вкл./выкл. отображение шапки канала\n|b#|n - сменить шрифт\n\n";
                 help.description = help.description + "|rРежим выбора:\n|bFire|n -  отметить/снять отметку с телепередачи\n\n";
                 help.description = help.description + "Передачи для которых имеются анонсы отмечаются иконкой с изображением желтой лампочки возле времени, |b3|n - выбор и просмотр анонса";
-                screen = new TextScreen(this, help);
-                Display.getDisplay(tv.instance).setCurrent((Displayable)screen);
+                Display.getDisplay(tv.instance).setCurrent(new TextScreen(this, help));
             } else {
                 try {
-                    screen = tv.instance.getChannelSelection();
-                    ((ChannelList)screen).setDay(this.days[selection - 2]);
-                    Display.getDisplay(tv.instance).setCurrent((Displayable)screen);
+                    ChannelList channels = tv.instance.getChannelSelection();
+                    channels.setDay(this.days[selection - 2]);
+                    Display.getDisplay(tv.instance).setCurrent(channels);
                 } catch (Exception e) {
                     return;
                 }

@@ -24,7 +24,6 @@ public final class SystemFont extends TextRenderer {
     // Rows sit one pixel tighter than the font height.
     lineHeight = font.getHeight() - 1;
     maxWidth = c.getWidth();
-    c.getHeight();
     timeWidth = font.stringWidth("00:00");
   }
 

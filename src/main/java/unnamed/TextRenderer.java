@@ -73,15 +73,13 @@ public class TextRenderer {
 
 	// Finds where a line starting at i ends, breaking after a separator where possible.
 	private int findLineEnd(int i, String data, int strWidth) {
-		int start = i;
-		int limit = maxWidth;
 		int width = strWidth;
-		int pos = start - 1;
+		int pos = i - 1;
 		int breakPos = i;
 		int len = data.length();
 		// Width starts at the given indent. Markers "|b", "|n" and "|r" add no width, and a
 		// newline ends the line after itself.
-		while (width <= limit && ++pos < len) {
+		while (width <= maxWidth && ++pos < len) {
 			String s = data.substring(pos, pos + 1);
 			String pair = (pos + 2 < len) ? data.substring(pos, pos + 2) : "";
 			if (pair.compareTo("|b") != 0 && pair.compareTo("|n") != 0

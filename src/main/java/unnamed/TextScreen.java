@@ -109,7 +109,7 @@ public final class TextScreen extends Canvas implements CommandListener {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
         int n2 = 0;
-        int n3 = 0 + this.drawHeader(this.icon, this.note.station, 1, 0, graphics);
+        int n3 = this.drawHeader(this.icon, this.note.station, 1, 0, graphics);
         if (this.lines.length > this.linesPerPage) {
             this.drawScrollbar(graphics, this.screenWidth - 3, n3);
             // Keeps the text out of the three-pixel scrollbar column on the right.

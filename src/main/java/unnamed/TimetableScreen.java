@@ -193,7 +193,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
     
     private boolean isMarked(final byte index, final int j) {
         try {
-            return tv.instance.mainScreen.schedule.getOption((byte)this.schedule.dayNumber, index, (byte)j) > -1;
+            return tv.instance.mainScreen.schedule.getOption(this.schedule.dayNumber, index, (byte)j) > -1;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -304,9 +304,6 @@ public final class TimetableScreen extends Canvas implements CommandListener
         if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
         }
-        else {
-            command.getCommandType();
-        }
     }
     
     public final void keyReleased(final int n) {
@@ -415,8 +412,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 Display.getDisplay(tv.instance).setCurrent(announcements);
             }
             if (n2 == 1 && infoEntry != null) {
-                final TextScreen textScreen = new TextScreen(this, infoEntry);
-                Display.getDisplay(tv.instance).setCurrent(textScreen);
+                Display.getDisplay(tv.instance).setCurrent(new TextScreen(this, infoEntry));
             }
         }
         this.repaint();
