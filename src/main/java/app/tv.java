@@ -38,7 +38,7 @@ import unnamed.TimetableScreen;
  */
 public class tv extends MIDlet implements CommandListener, ItemStateListener {
 	private RecordStore store = null;
-	public int channelIndex = 0;
+	public int fontIndex = 0;
 	/**
 	 * Flags are kept as 0 or 1 and stored one byte each in the "Pref" record store.
 	 */
@@ -162,7 +162,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
 			for (int i = 0; i < re.numRecords(); i++) {
 				byte[] data = re.nextRecord();
 				try {
-					channelIndex = data[0];
+					fontIndex = data[0];
 					showChannelList = data[1];
 					showOnStart = data[2];
 				} catch (RuntimeException e) { }
@@ -180,7 +180,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
 		if (store == null)
 			return ;
 		byte[] data = new byte[4];
-		data[0] = (byte)channelIndex;
+		data[0] = (byte)fontIndex;
 		// the channel list flag is always stored as cleared
 		data[1] = 0;
 		data[2] = (byte)showOnStart;

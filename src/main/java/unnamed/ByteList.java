@@ -5,13 +5,13 @@ package unnamed;
  */
 public final class ByteList
 {
-    public byte high;
+    public byte id;
     public byte items[] = null;
-    public byte low;
+    public byte type;
     
-    public ByteList(final byte low, final byte high) {
-        this.low = low;
-        this.high = high;
+    public ByteList(final byte type, final byte id) {
+        this.type = type;
+        this.id = id;
     }
     
     public final int indexOf(final byte b) {

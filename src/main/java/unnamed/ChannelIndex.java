@@ -25,7 +25,7 @@ public final class ChannelIndex {
 			Vector channels = tv.instance.channelSelection.channels;
 			for (int i = 0; i < count; i++) {
 				String name = tv.readString(in);
-				channels.addElement(new Channel(name, tv.instance.getGlyph(tv.instance.channelNames.idFor(name)),
+				channels.addElement(new Channel(name, tv.instance.getGlyph(tv.instance.channelNames.codeFor(name)),
 						(byte)tv.instance.channelNames.idForOrAdd(name)));
 			}
 			starts = new int[7][count];

@@ -80,7 +80,7 @@ public final class ChannelList extends List implements CommandListener {
 
 	public final void setDay(DaySchedule tday) {
 		day = tday;
-		setTitle(Integer.toString(day.dayNumber) + tv.instance.mainScreen.monCodes[day.monCode]);
+		setTitle(Integer.toString(day.dayNumber) + tv.instance.mainScreen.monthNames[day.monCode]);
 		reload();
 	}
 

@@ -12,7 +12,7 @@ public final class ChannelTable {
 
     public ChannelTable() {
         // Ids run 1 to 15 in the order added, leaving nextId at 16; the byte is the code returned
-        // by idFor.
+        // by codeFor.
         this.channels.addElement(new ChannelDef("ОРТ", "ОРТ", (byte)0, this.nextId++));
         this.channels.addElement(new ChannelDef("РТР", "РТР", (byte)1, this.nextId++));
         this.channels.addElement(new ChannelDef("НТВ", "НТВ", (byte)5, this.nextId++));
@@ -34,7 +34,7 @@ public final class ChannelTable {
     /**
      * Returns the code of the first channel whose prefix starts the given name.
      */
-    public final int idFor(String prefix) {
+    public final int codeFor(String prefix) {
         int result = -1;
         int cnt = this.channels.size();
 

@@ -14,7 +14,7 @@ public final class DaySchedule {
 	public byte monCode;
 	public Vector channels = new Vector();
 	/**
-	 * When set, its bar follows the channels read: progress is the whole, maxProgress the part
+	 * When set, its bar follows the channels read: maxProgress is the whole, progress the part
 	 * done.
 	 */
 	public SplashScreen progress = null;
@@ -52,8 +52,8 @@ public final class DaySchedule {
 				if (list.isEnabled(c))
 					channels.addElement(channel);
 				if (progress != null) {
-					progress.progress = starts.length;
-					progress.maxProgress = c + 1;
+					progress.maxProgress = starts.length;
+					progress.progress = c + 1;
 					progress.repaint();
 					progress.serviceRepaints();
 				}

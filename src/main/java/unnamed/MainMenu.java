@@ -22,17 +22,17 @@ public final class MainMenu extends List implements CommandListener {
      * Holds the day-of-month byte of each loaded day, in the same order as days, and is handed to
      * RecordDataStore.
      */
-    public byte[] channelCodes = new byte[7];
+    public byte[] dayNumbers = new byte[7];
     public RecordDataStore schedule;
     public DaySchedule[] days = new DaySchedule[7];
-    public String[] monCodes;
+    public String[] monthNames;
     public String[] monthNumbers;
     
     public MainMenu() {
         super("MotoFan's TVTimes", Choice.IMPLICIT);
         // Indexed by the month byte read from the resource, so that byte must be 0 to 12; index 0
         // adds no month name.
-        monCodes = new String[] { "", " января", " февраля", " марта", " апреля", " мая", " июня", " июля", " августа", " сентября", " октября", " ноября", " декабря" };
+        monthNames = new String[] { "", " января", " февраля", " марта", " апреля", " мая", " июня", " июля", " августа", " сентября", " октября", " ноября", " декабря" };
         monthNumbers = new String[] { "", ".01", ".02", ".03", ".04", ".05", ".06", ".07", ".08", ".09", ".10", ".11", ".12" };
         this.loadData();
         this.addCommand(tv.exitCommand);
@@ -59,9 +59,9 @@ public final class MainMenu extends List implements CommandListener {
                 day.dayNumber = dayNumber;
                 day.monCode = monCode;
                 this.days[i] = day;
-                // Day numbers are mirrored here, so channelCodes[i] always equals
+                // Day numbers are mirrored here, so dayNumbers[i] always equals
                 // days[i].dayNumber.
-                this.channelCodes[i] = dayNumber;
+                this.dayNumbers[i] = dayNumber;
                 ++i;
             }
 
@@ -70,13 +70,13 @@ public final class MainMenu extends List implements CommandListener {
             // i + 2.
             this.append("Сейчас", tv.instance.getGlyph(22));
             this.append("Выбранное", tv.instance.getGlyph(22));
-            this.schedule = new RecordDataStore(this.channelCodes);
+            this.schedule = new RecordDataStore(this.dayNumbers);
             i = 0;
 
             while(i < this.days.length) {
                 // Day rows use glyphs 15 to 21, one per position, e.g. the third day gets glyph
                 // 17.
-                this.append(Integer.toString(this.days[i].dayNumber) + this.monCodes[this.days[i].monCode], tv.instance.getGlyph(i + 15));
+                this.append(Integer.toString(this.days[i].dayNumber) + this.monthNames[this.days[i].monCode], tv.instance.getGlyph(i + 15));
                 ++i;
             }
 

@@ -30,12 +30,12 @@ public final class RecordDataStore {
   
   private void writeRecord(ByteList wl) throws Exception {
     byte[] data = new byte[wl.items.length + 2];
-    data[0] = wl.low;
-    data[1] = wl.high;
+    data[0] = wl.type;
+    data[1] = wl.id;
     System.arraycopy(wl.items, 0, data, 2, wl.items.length);
     // At most the first matching record is overwritten, so a duplicate key keeps extra stale
     // records.
-    RecordEnumeration re = store.enumerateRecords(new PairRecordFilter(wl.low, wl.high), null, false);
+    RecordEnumeration re = store.enumerateRecords(new PairRecordFilter(wl.type, wl.id), null, false);
     if (re.numRecords() > 0) {
       int rec = re.nextRecordId();
       store.setRecord(rec, data, 0, data.length);
@@ -52,7 +52,7 @@ public final class RecordDataStore {
     ByteList wl = new ByteList(type, id);
     for (int i = 0; i < entries.size(); i++) {
       ByteList entry = (ByteList) entries.elementAt(i);
-      if (entry.low == type && entry.high == id) {
+      if (entry.type == type && entry.id == id) {
         wl = entry;
         break;
       }
@@ -63,7 +63,7 @@ public final class RecordDataStore {
   private void updateEntry(ByteList wl) {
     for (int i = 0; i < entries.size(); i++) {
       ByteList entry = (ByteList) entries.elementAt(i);
-      if (entry.low == wl.low && entry.high == wl.high) {
+      if (entry.type == wl.type && entry.id == wl.id) {
         entries.removeElementAt(i);
         break;
       }
@@ -72,7 +72,7 @@ public final class RecordDataStore {
     entries.addElement(wl);
   }
 
-  public final void setValue(byte type, byte id, byte value) throws Exception {
+  public final void addValue(byte type, byte id, byte value) throws Exception {
     ByteList wl = findRecord(type, id);
     wl.add(value);
     updateEntry(wl);
@@ -83,14 +83,14 @@ public final class RecordDataStore {
    * The removal is written to the store but entries is not updated; for a key that is not yet
    * cached, the in-memory change is lost.
    */
-  public final void setOption(byte type, byte id, byte option) throws Exception {
+  public final void removeValue(byte type, byte id, byte value) throws Exception {
     ByteList wl = findRecord(type, id);
-    wl.remove(option);
+    wl.remove(value);
     writeRecord(wl);
   }
 
-  public final int getOption(byte type, byte id, byte option) throws Exception {
+  public final int indexOf(byte type, byte id, byte value) throws Exception {
     ByteList wl = findRecord(type, id);
-    return wl.indexOf(option);
+    return wl.indexOf(value);
   }
 }

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Start-up screen with a centred logo and, once progress is positive, a four-pixel bar below it.
+ * Start-up screen with a centred logo and, once maxProgress is positive, a four-pixel bar below it.
  */
 public final class SplashScreen extends Canvas {
-    public int progress = 0;
     public int maxProgress = 0;
+    public int progress = 0;
 
     public SplashScreen() {
         this.setFullScreenMode(true);
@@ -28,16 +28,16 @@ public final class SplashScreen extends Canvas {
             final int height2 = image.getHeight();
             final int n2 = (height - height2) / 2;
             graphics.drawImage(image, n, n2, 0);
-            if (this.progress > 0) {
+            if (this.maxProgress > 0) {
                 final int n3 = n2 + (height2 + 5);
                 graphics.setColor(232, 232, 254);
                 graphics.fillRect(n, n3, width2 - 1, 4);
                 // The clip keeps the filled part from drawing past the bar's track.
                 graphics.setClip(n, n3, width2 - 1, 4);
                 graphics.setColor(0, 0, 255);
-                // Fill width is maxProgress as a percentage of progress applied to the track
+                // Fill width is progress as a percentage of maxProgress applied to the track
                 // width, e.g. 3 of 4 on a 101-pixel logo gives 100 * 75 / 100 = 75 pixels.
-                graphics.fillRect(n, n3, (width2 - 1) * (this.maxProgress * 100 / this.progress) / 100, 4);
+                graphics.fillRect(n, n3, (width2 - 1) * (this.progress * 100 / this.maxProgress) / 100, 4);
             }
         }
         catch (Exception ex) {}

@@ -75,7 +75,7 @@ public final class TextScreen extends Canvas implements CommandListener {
     }
     
     public final void paint(final Graphics graphics) {
-        switch (tv.instance.channelIndex) {
+        switch (tv.instance.fontIndex) {
             case 0: {
                 if (this.normalFont == null) {
                     (this.normalFont = tv.instance.getRenderer(0)).prepare(graphics, this);
@@ -202,7 +202,7 @@ public final class TextScreen extends Canvas implements CommandListener {
         }
         // '#' switches between the two renderers
         if (n == KEY_POUND) {
-            tv.instance.channelIndex = ((tv.instance.channelIndex == 0) ? 1 : 0);
+            tv.instance.fontIndex = ((tv.instance.fontIndex == 0) ? 1 : 0);
             this.needsLayout = true;
         }
         this.repaint();

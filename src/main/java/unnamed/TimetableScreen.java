@@ -36,7 +36,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
     public TextRenderer normalFont;
     public TextRenderer boldFont;
     public SplashScreen parentScreen;
-    public Image clockIcon;
+    public Image announcementIcon;
     public Channel channel;
     public boolean selecting;
     public int cursor;
@@ -54,7 +54,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
         this.normalFont = null;
         this.boldFont = null;
         this.parentScreen = null;
-        this.clockIcon = null;
+        this.announcementIcon = null;
         this.firstIndex = 0;
         // An empty page ends before its first entry; paint sets the real end once it draws one.
         this.lastIndex = -1;
@@ -67,7 +67,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
         this.rowStarts = new int[61];
         this.rowStarts[this.topRow = 0] = 0;
         try {
-            this.clockIcon = Image.createImage("/i/a");
+            this.announcementIcon = Image.createImage("/i/a");
         }
         catch (IOException ex) {}
         this.loadSchedule(day);
@@ -171,7 +171,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 for (int j = 0; j < channel.programs.size(); ++j) {
                     final Program program = (Program)channel.programs.elementAt(j);
                     // Keeps every program of the given channel or, with none given, only programs the
-                    // store has an option for on this day and channel, looked up by their position
+                    // store has a mark for on this day and channel, looked up by their position
                     // in the list.
                     if ((this.channel != null) ? (index == this.channel.index) : this.isMarked(index, j)) {
                         final ChannelInfo channelInfo = new ChannelInfo(channel.name, channel.icon, program.hour, program.minute, program.title, 0);
@@ -193,7 +193,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
     
     private boolean isMarked(final byte index, final int j) {
         try {
-            return tv.instance.mainScreen.schedule.getOption(this.schedule.dayNumber, index, (byte)j) > -1;
+            return tv.instance.mainScreen.schedule.indexOf(this.schedule.dayNumber, index, (byte)j) > -1;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -210,7 +210,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
     }
     
     public final void paint(final Graphics graphics) {
-        switch (tv.instance.channelIndex) {
+        switch (tv.instance.fontIndex) {
             case 0: {
                 if (this.normalFont == null) {
                     (this.normalFont = tv.instance.getRenderer(0)).prepare(graphics, this);
@@ -244,7 +244,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
         this.firstIndex = this.rowStarts[this.topRow];
         this.lastIndex = size - 1;
         // Centres the clock icon vertically within a text line.
-        final int n = (this.currentFont.lineHeight - this.clockIcon.getHeight()) / 2;
+        final int n = (this.currentFont.lineHeight - this.announcementIcon.getHeight()) / 2;
         for (int j = this.rowStarts[this.topRow]; j < size; ++j) {
             final ChannelInfo channelInfo = (ChannelInfo)this.entries.elementAt(j);
             // channel header is drawn once per group of consecutive entries
@@ -255,22 +255,22 @@ public final class TimetableScreen extends Canvas implements CommandListener
             final int top = i;
             final StringBuffer sb = new StringBuffer();
             // Times are shown with two digits, e.g. 9 and 5 become 09:05.
-            if (channelInfo.number < 10) {
+            if (channelInfo.hour < 10) {
                 sb.append("0");
             }
-            sb.append(channelInfo.number);
+            sb.append(channelInfo.hour);
             sb.append(":");
-            if (channelInfo.slot < 10) {
+            if (channelInfo.minute < 10) {
                 sb.append("0");
             }
-            sb.append(channelInfo.slot);
+            sb.append(channelInfo.minute);
             final String string = sb.toString();
             this.currentFont.setStyle(1);
             this.currentFont.drawWrapped(string, graphics, 1, i + 1);
             int n2 = 1 + this.currentFont.timeWidth;
             if (channelInfo.active) {
-                graphics.drawImage(this.clockIcon, n2 + 1, i + n, 0);
-                n2 += this.clockIcon.getWidth() + 4;
+                graphics.drawImage(this.announcementIcon, n2 + 1, i + n, 0);
+                n2 += this.announcementIcon.getWidth() + 4;
             }
             // One channel's entries stand at their program's position; marked ones are drawn in
             // style 2.
@@ -354,10 +354,10 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 if (this.selecting) {
                     try {
                         if (this.isMarked(this.channel.index, this.cursor)) {
-                            tv.instance.mainScreen.schedule.setOption(this.schedule.dayNumber, this.channel.index, (byte)this.cursor);
+                            tv.instance.mainScreen.schedule.removeValue(this.schedule.dayNumber, this.channel.index, (byte)this.cursor);
                         }
                         else {
-                            tv.instance.mainScreen.schedule.setValue(this.schedule.dayNumber, this.channel.index, (byte)this.cursor);
+                            tv.instance.mainScreen.schedule.addValue(this.schedule.dayNumber, this.channel.index, (byte)this.cursor);
                         }
                     }
                     catch (Exception ex) {
@@ -377,7 +377,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
         }
         // '#' switches between the two renderers
         if (n == KEY_POUND) {
-            tv.instance.channelIndex = ((tv.instance.channelIndex == 0) ? 1 : 0);
+            tv.instance.fontIndex = ((tv.instance.fontIndex == 0) ? 1 : 0);
         }
         // '3' shows the details of the visible entries
         if (n == KEY_NUM3) {
@@ -391,16 +391,16 @@ public final class TimetableScreen extends Canvas implements CommandListener
                 final ChannelInfo channelInfo;
                 if ((channelInfo = (ChannelInfo)this.entries.elementAt(i)).active) {
                     final StringBuffer sb = new StringBuffer();
-                    if (channelInfo.number < 10) {
+                    if (channelInfo.hour < 10) {
                         sb.append("0");
                     }
-                    sb.append(channelInfo.number).append(":");
-                    if (channelInfo.slot < 10) {
+                    sb.append(channelInfo.hour).append(":");
+                    if (channelInfo.minute < 10) {
                         sb.append("0");
                     }
-                    sb.append(channelInfo.slot);
+                    sb.append(channelInfo.minute);
                     sb.append(" ").append(channelInfo.extra);
-                    (infoEntry = new InfoEntry(channelInfo.number, channelInfo.slot, channelInfo.title, channelInfo.icon)).description = channelInfo.note;
+                    (infoEntry = new InfoEntry(channelInfo.hour, channelInfo.minute, channelInfo.title, channelInfo.icon)).description = channelInfo.note;
                     infoEntry.station = channelInfo.extra;
                     announcements.addAnnouncement(sb.toString(), channelInfo.icon, infoEntry);
                     ++n2;

@@ -112,7 +112,7 @@ public class TvTest {
 	}
 
 	private static String time(ChannelInfo entry) {
-		return entry.number + ":" + entry.slot + " " + entry.title;
+		return entry.hour + ":" + entry.minute + " " + entry.title;
 	}
 
 	/** Points the first two days at today and yesterday; returns the row of the day the app takes for today. */
@@ -140,7 +140,7 @@ public class TvTest {
 
 	/** Marks a programme as the selection mode does, by its channel's and its own position. */
 	private void mark(DaySchedule day, int channel, int programme) throws Exception {
-		menu.schedule.setValue(day.dayNumber, ((Channel)tv.instance.channelSelection.channels.elementAt(channel)).index, (byte)programme);
+		menu.schedule.addValue(day.dayNumber, ((Channel)tv.instance.channelSelection.channels.elementAt(channel)).index, (byte)programme);
 	}
 
 	/** Saves the first-start channel choice with the given channel hidden. */
@@ -191,10 +191,10 @@ public class TvTest {
 		shown(MainMenu.class);
 		TextScreen help = (TextScreen)choose(menu.size() - 1, TextScreen.class);
 		help.keyReleased(Canvas.KEY_POUND);
-		assertEquals(1, tv.instance.channelIndex);
+		assertEquals(1, tv.instance.fontIndex);
 		restart();
 		assertSame(menu, shown(MainMenu.class));
-		assertEquals(1, tv.instance.channelIndex);
+		assertEquals(1, tv.instance.fontIndex);
 		assertEquals(0, tv.instance.showOnStart);
 		assertFalse(tv.instance.channelSelection.isEnabled(0));
 		assertTrue(tv.instance.channelSelection.isEnabled(3));
@@ -225,8 +225,8 @@ public class TvTest {
 			assertEquals(running.name, next.name);
 			// Only a run across midnight leaves the bounds unchecked.
 			if (after >= before) {
-				assertTrue(time(running), running.number * 60 + running.slot <= after);
-				assertTrue(time(next), next.number * 60 + next.slot >= before);
+				assertTrue(time(running), running.hour * 60 + running.minute <= after);
+				assertTrue(time(next), next.hour * 60 + next.minute >= before);
 			}
 		}
 		assertEquals("КУЛЬТУРА", ((ChannelInfo)now.entries.elementAt(2)).name);
@@ -234,7 +234,7 @@ public class TvTest {
 		press(now, Canvas.FIRE);
 		assertFalse(now.showAll);
 		now.keyReleased(Canvas.KEY_POUND);
-		assertEquals(1, tv.instance.channelIndex);
+		assertEquals(1, tv.instance.fontIndex);
 		paint(now);
 		press(now, Canvas.LEFT);
 		shown(MainMenu.class);
@@ -283,7 +283,7 @@ public class TvTest {
 			press(view, Canvas.LEFT);
 			shown(MainMenu.class);
 			// Unmarking a programme that is not marked keeps the marks there are.
-			menu.schedule.setOption(view.schedule.dayNumber, view.channel.index, (byte)0);
+			menu.schedule.removeValue(view.schedule.dayNumber, view.channel.index, (byte)0);
 			TimetableScreen selected = (TimetableScreen)choose(1, TimetableScreen.class);
 			if (mark == 0) {
 				assertEquals(1, selected.entries.size());
