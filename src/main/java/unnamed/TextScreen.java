@@ -43,32 +43,32 @@ public final class TextScreen extends Canvas implements CommandListener {
         this.addCommand(tv.backCommand);
     }
     
-    private void drawScrollbar(final Graphics graphics, final int n, final int n2) {
-        final int n3 = this.getHeight() - n2;
+    private void drawScrollbar(final Graphics graphics, final int x, final int top) {
+        final int trackHeight = this.getHeight() - top;
         graphics.setColor(0, 0, 80);
-        graphics.drawLine(1 + n, n2, 1 + n, n3 + n2);
+        graphics.drawLine(1 + x, top, 1 + x, trackHeight + top);
         // Thumb height is the track split into one slice per page plus one; the extra slice keeps
         // the divisor at least 1 when there are fewer lines than a page.
-        final int n4 = n3 / (1 + this.lines.length / this.linesPerPage);
+        final int thumbHeight = trackHeight / (1 + this.lines.length / this.linesPerPage);
         // Offset in pages times thumb height, e.g. thumb 20, offset 8, 4 lines per page puts the
         // thumb 40 pixels down.
-        final int n5 = n4 * this.scrollOffset / this.linesPerPage;
+        final int thumbTop = thumbHeight * this.scrollOffset / this.linesPerPage;
         graphics.setColor(0, 0, 255);
-        graphics.fillRect(n, n2 + n5, 3, n4);
+        graphics.fillRect(x, top + thumbTop, 3, thumbHeight);
     }
     
-    private int drawHeader(final Image image, final String s, final int n, final int n2, final Graphics graphics) {
+    private int drawHeader(final Image image, final String title, final int x, final int y, final Graphics graphics) {
         graphics.setColor(0, 0, 80);
         // The rule under the header starts to the right of the icon so it does not cross it.
-        graphics.drawLine((image == null) ? 0 : (image.getWidth() + 2), n2 + this.currentFont.lineHeight + 1, this.getWidth(), n2 + this.currentFont.lineHeight + 1);
-        int n3 = n;
+        graphics.drawLine((image == null) ? 0 : (image.getWidth() + 2), y + this.currentFont.lineHeight + 1, this.getWidth(), y + this.currentFont.lineHeight + 1);
+        int textX = x;
         if (image != null) {
-            graphics.drawImage(image, n3, n2, 0);
-            n3 += image.getWidth() + 3;
+            graphics.drawImage(image, textX, y, 0);
+            textX += image.getWidth() + 3;
         }
-        if (s != null) {
+        if (title != null) {
             this.currentFont.setStyle(1);
-            this.currentFont.drawText(graphics, n3, n2 + 1, s);
+            this.currentFont.drawText(graphics, textX, y + 1, title);
         }
         // Height used by the header: one text line plus the two pixels taken by the rule.
         return this.currentFont.lineHeight + 2;
