@@ -243,7 +243,7 @@ public final class TimetableScreen extends Canvas implements CommandListener
         // Drawing starts at the first entry of the current page.
         this.firstIndex = this.rowStarts[this.topRow];
         this.lastIndex = size - 1;
-        // Centres the clock icon vertically within a text line.
+        // Centres the announcement icon vertically within a text line.
         final int n = (this.currentFont.lineHeight - this.announcementIcon.getHeight()) / 2;
         for (int j = this.rowStarts[this.topRow]; j < size; ++j) {
             final ChannelInfo channelInfo = (ChannelInfo)this.entries.elementAt(j);
