@@ -78,7 +78,7 @@ public final class TextScreen extends Canvas implements CommandListener {
         switch (tv.instance.fontIndex) {
             case 0: {
                 if (this.normalFont == null) {
-                    (this.normalFont = tv.instance.getRenderer(0)).prepare(graphics, this);
+                    this.normalFont = tv.instance.getRenderer(0);
                 }
                 this.currentFont = this.normalFont;
                 // Layout is redone on every paint, because the other renderer may have a different
@@ -88,7 +88,7 @@ public final class TextScreen extends Canvas implements CommandListener {
             }
             case 1: {
                 if (this.boldFont == null) {
-                    (this.boldFont = tv.instance.getRenderer(1)).prepare(graphics, this);
+                    this.boldFont = tv.instance.getRenderer(1);
                 }
                 this.currentFont = this.boldFont;
                 this.needsLayout = true;

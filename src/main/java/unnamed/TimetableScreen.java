@@ -213,14 +213,14 @@ public final class TimetableScreen extends Canvas implements CommandListener
         switch (tv.instance.fontIndex) {
             case 0: {
                 if (this.normalFont == null) {
-                    (this.normalFont = tv.instance.getRenderer(0)).prepare(graphics, this);
+                    this.normalFont = tv.instance.getRenderer(0);
                 }
                 this.currentFont = this.normalFont;
                 break;
             }
             case 1: {
                 if (this.boldFont == null) {
-                    (this.boldFont = tv.instance.getRenderer(1)).prepare(graphics, this);
+                    this.boldFont = tv.instance.getRenderer(1);
                 }
                 this.currentFont = this.boldFont;
                 break;
